@@ -1,0 +1,39 @@
+package com.elsarix.extension.facebookapi.functions.accountkit;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.facebookapi.FacebookAPIContext;
+
+public class LoginWithPhoneFunction
+		implements FREFunction
+{
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		FREObject result = null;
+		try
+		{
+			final FacebookAPIContext ctx = (FacebookAPIContext) context;
+			
+			boolean success = false;
+			if (ctx.v)
+			{
+				final String countryCode = (args[0]==null)?null:args[0].getAsString();
+				final String phoneNumber = (args[1]==null)?null:args[1].getAsString();
+				
+				success = ctx.accountKit().loginWithPhone( countryCode, phoneNumber );
+			}
+			
+			result = FREObject.newObject( success );
+		}
+		catch (Exception e)
+		{
+			FREUtils.handleException(e);
+		}
+		return result;
+	}
+	           
+
+}

@@ -1,0 +1,37 @@
+package com.elsarix.extension.facebookapi.functions.appinvites;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.facebookapi.FacebookAPIContext;
+
+public class AppLinks_FetchDeferredAppLink implements FREFunction 
+{
+	/*
+	 * (non-Javadoc)
+	 * @see com.adobe.fre.FREFunction#call(com.adobe.fre.FREContext, com.adobe.fre.FREObject[])
+	 */
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		FREObject result = null;
+		try
+		{
+			FacebookAPIContext ctx = (FacebookAPIContext)context;
+
+			boolean success = false;
+			if ( ctx.v )
+			{
+				success = ctx.controller().appInvite().fetchDeferredAppLink();
+			}
+			result = FREObject.newObject( success );
+		}
+		catch (Exception e)
+		{
+			FREUtils.handleException( e );
+		}
+		return result;
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.elsarix.extension.facebookapi.functions.games;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.facebookapi.FacebookAPIContext;
+
+public class GameRequest_CanShowFunction implements FREFunction
+{
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.adobe.fre.FREFunction#call(com.adobe.fre.FREContext, com.adobe.fre.FREObject[])
+	 */
+	@Override
+	public FREObject call (FREContext context, FREObject[] args)
+	{
+		FREObject result = null;
+		try
+		{
+			FacebookAPIContext ctx = (FacebookAPIContext)context;
+
+			boolean canShow = false;
+			if (ctx.v)
+			{
+				canShow = ctx.controller().gameRequest().canShow();
+			}
+			result = FREObject.newObject( canShow );
+		}
+		catch (Exception e)
+		{
+			FREUtils.handleException( e );
+		}
+		return result;
+	}
+
+}
