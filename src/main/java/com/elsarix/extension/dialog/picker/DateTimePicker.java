@@ -359,6 +359,15 @@ public class DateTimePicker implements DatePickerDialog.OnDateSetListener, TimeP
     public void onTimeSet(TimePicker view, int hour, int minute)
     {
         FREUtils.log(TAG, String.format("onTimeSet: %d:%d ", hour, minute) );
+
+        // From API 26 the time dialog's accept button calls onTimeSet instead of the button's listener
+        _hour = hour;
+        _minute = minute;
+        if ( DialogExtension.context != null )
+        {
+            DialogExtension.context.removeDateTimePickerReference(id);
+            DialogExtension.context.dispatchStatusEventAsync(DialogEvent.DIALOG_TIME_SELECTED, DialogEvent.formatDateTimeForEvent(id, getTimestamp()));
+        }
     }
 
 }

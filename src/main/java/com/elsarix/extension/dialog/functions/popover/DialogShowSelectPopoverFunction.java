@@ -84,7 +84,7 @@ public class DialogShowSelectPopoverFunction implements FREFunction
             for ( int i=0; i<selection.length; i++ )
             {
                 if (selection[i] <= data.length) {
-                    selectList.setItemChecked(selection[i] + 1, true);
+                    selectList.setItemChecked(selection[i] + selectList.getHeaderViewsCount(), true);
                 }
             }
             selectList.setOnItemClickListener( new AdapterView.OnItemClickListener()
