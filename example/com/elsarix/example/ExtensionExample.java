@@ -13,6 +13,8 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.dialog.DialogContext;
 import com.elsarix.extension.dialog.DialogExtension;
+import com.elsarix.extension.facebookapi.FacebookAPIContext;
+import com.elsarix.extension.facebookapi.FacebookAPIExtension;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class ExtensionExample
         ListView rows = (ListView) dialog.popovers.get(0).popover.getContentView();
         rows.performItemClick(null, 2, 1);
         dialog.dispose();
+
+        // facebookapi: every function is refused until the licence key is validated
+        FacebookAPIContext facebook = (FacebookAPIContext) new FacebookAPIExtension().createContext(null);
+        print("initialise", facebook.getFunctions(), facebook, FREObject.newObject("1234567890"));
+        facebook.dispose();
     }
 
     private static void print(String name, Map<String, FREFunction> functions, FREContext context, FREObject... args)

@@ -24,12 +24,7 @@ public class FREUtils
 
     public static String[] GetObjectAsArrayOfStrings(FREArray array) throws Exception
     {
-        String[] result = new String[(int) array.getLength()];
-        for (int i = 0; i < result.length; i++)
-        {
-            result[i] = array.getObjectAt(i).getAsString();
-        }
-        return result;
+        return com.elsarix.core.utils.FREUtils.GetObjectAsArrayOfStrings(array);
     }
 
 

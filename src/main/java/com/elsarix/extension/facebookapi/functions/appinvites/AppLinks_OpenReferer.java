@@ -29,7 +29,7 @@ public class AppLinks_OpenReferer implements FREFunction
 				String appLinkDataJSON = args[0].getProperty("dataJSON").getAsString();
 				JSONObject appLinkData = new JSONObject(appLinkDataJSON);
 				
-				ctx.controller().appInvite().openReferer( appLinkData );
+				success = ctx.controller().appInvite().openReferer( appLinkData );
 			}
 			result = FREObject.newObject( success );
 		}

@@ -1,0 +1,267 @@
+package com.elsarix.extension.facebookapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.adobe.air.AndroidActivityWrapper;
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookAPIExtensionTest
+{
+	private final List<String> events = new ArrayList<>();
+	private Activity activity;
+	private FacebookAPIContext context;
+	private Map<String, FREFunction> functions;
+
+	private void start( Intent launchIntent )
+	{
+		activity = Robolectric.buildActivity( Activity.class, launchIntent ).setup().get();
+		// A device with internet access and without Google Play services
+		shadowOf( activity.getApplication() ).grantPermissions( Manifest.permission.INTERNET );
+		shadowOf( activity.getApplication() ).declareActionUnbindable( "com.google.android.gms.ads.identifier.service.START" );
+		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity( activity );
+		context = (FacebookAPIContext) new FacebookAPIExtension().createContext( null );
+		context.setStatusEventListener( ( code, level ) -> events.add( code + " " + level ) );
+		context.v = true;
+		functions = context.getFunctions();
+	}
+
+	private FREObject call( String name, FREObject... args )
+	{
+		return functions.get( name ).call( context, args );
+	}
+
+	private boolean callBool( String name, FREObject... args ) throws Exception
+	{
+		return call( name, args ).getAsBool();
+	}
+
+	private static FREObject string( String value )
+	{
+		return FREObject.newObject( value );
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		start( null );
+		assertTrue( callBool( "initialise", string( "1234567890" ) ) );
+	}
+
+	@After
+	public void tearDown()
+	{
+		context.dispose();
+	}
+
+	@Test
+	public void initialiseRunsTheSdkWithTheAppIdAndDispatchesTheLaunchAppLink() throws Exception
+	{
+		assertTrue( FacebookSdk.isInitialized() );
+		assertEquals( "1234567890", FacebookSdk.getApplicationId() );
+
+		Bundle referer = new Bundle();
+		referer.putString( "url", "referer://back" );
+		Bundle appLink = new Bundle();
+		appLink.putString( "target_url", "https://example.com/item/7" );
+		appLink.putBundle( "referer_app_link", referer );
+		start( new Intent( Intent.ACTION_VIEW ).putExtra( "al_applink_data", appLink ) );
+		assertTrue( callBool( "initialise", string( "1234567890" ) ) );
+		assertTrue( events.get( events.size() - 1 ), events.get( events.size() - 1 ).startsWith( "facebookapi:applink {" ) );
+	}
+
+	private static FREObject object( Object... namesAndValues )
+	{
+		FREObject object = new FREObject();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			Object value = namesAndValues[i + 1];
+			object.setProperty( (String) namesAndValues[i], value instanceof FREObject ? (FREObject) value
+					: value instanceof String ? string( (String) value ) : FREObject.newObject( ((Number) value).doubleValue() ) );
+		}
+		return object;
+	}
+
+	private static FREObject keysAndValues()
+	{
+		return object( "keys", new FREArray( string( "level" ), string( "score" ) ),
+				"values", new FREArray( string( "easy" ), FREObject.newObject( 42.5 ) ) );
+	}
+
+	private static void await( BooleanSupplier condition ) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		{
+			shadowOf( Looper.getMainLooper() ).idle();
+			Thread.sleep( 20 );
+		}
+		assertTrue( condition.getAsBoolean() );
+	}
+
+	// The result that the SDK's own activity returns when the user cancels
+	private static void cancel( ShadowActivity.IntentForResult started )
+	{
+		AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult( started.requestCode, Activity.RESULT_CANCELED,
+				NativeProtocol.createProtocolResultIntent( started.intent, null, new FacebookOperationCanceledException() ) );
+	}
+
+	private String lastEvent()
+	{
+		return events.isEmpty() ? null : events.get( events.size() - 1 );
+	}
+
+	private String loggedAppEvent( String name )
+	{
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+		{
+			if (item.msg.contains( "Created app event" ) && item.msg.contains( name )) return item.msg;
+		}
+		return null;
+	}
+
+	@Test
+	public void appEvents() throws Exception
+	{
+		FacebookSdk.setIsDebugEnabled( true );
+		FacebookSdk.addLoggingBehavior( LoggingBehavior.APP_EVENTS );
+		assertTrue( callBool( "appEvents_isSupported" ) );
+
+		assertTrue( callBool( "appEvents_setUserID", string( "user-1" ) ) );
+		await( () -> "user-1".equals( AppEventsLogger.getUserID() ) );
+		assertTrue( callBool( "appEvents_clearUserID" ) );
+		await( () -> AppEventsLogger.getUserID() == null );
+
+		assertTrue( callBool( "appEvents_setFlushBehaviour", string( "explicit_only" ) ) );
+		assertEquals( AppEventsLogger.FlushBehavior.EXPLICIT_ONLY, AppEventsLogger.getFlushBehavior() );
+		assertTrue( callBool( "appEvents_setFlushBehaviour", string( "auto" ) ) );
+		assertEquals( AppEventsLogger.FlushBehavior.AUTO, AppEventsLogger.getFlushBehavior() );
+		assertFalse( callBool( "appEvents_setFlushBehaviour", string( "sometimes" ) ) );
+
+		assertTrue( callBool( "appEvents_setAppVersion", string( "2.1" ) ) );
+		assertTrue( callBool( "appEvents_logEvent", object( "eventName", "level_done", "valueToSum", 3 ), keysAndValues() ) );
+		String logged = loggedAppEvent( "level_done" );
+		assertTrue( logged, logged.contains( "\"_valueToSum\":3" ) && logged.contains( "\"level\":\"easy\"" )
+				&& logged.contains( "\"score\":\"42.5\"" ) && logged.contains( "\"app_version\":\"2.1\"" ) );
+
+		assertTrue( callBool( "appEvents_logPurchase", object( "purchaseAmount", 4.99, "currency", "EUR" ), keysAndValues() ) );
+		logged = loggedAppEvent( "fb_mobile_purchase" );
+		assertTrue( logged, logged.contains( "\"fb_currency\":\"EUR\"" ) && logged.contains( "4.99" ) );
+
+		assertTrue( callBool( "appEvents_setUserProperties", keysAndValues() ) );
+		assertTrue( callBool( "appEvents_flush" ) );
+	}
+
+	@Test
+	public void shareDialog() throws Exception
+	{
+		assertTrue( callBool( "shareDialog_canShow", string( "link_content" ) ) );
+		assertFalse( callBool( "shareDialog_canShow", string( "photo_content" ) ) );
+		assertFalse( callBool( "shareDialog_canShow", string( "open_graph" ) ) );
+
+		assertTrue( callBool( "shareDialog_show", object( "contentType", "link_content",
+				"contentUrl", "https://example.com/", "quote", "Nice place", "shareHashTag", "#travel" ) ) );
+		ShadowActivity.IntentForResult started = shadowOf( activity ).getNextStartedActivityForResult();
+		assertEquals( "com.facebook.FacebookActivity", started.intent.getComponent().getClassName() );
+		String extras = started.intent.getExtras().toString();
+		assertTrue( extras, extras.contains( "Nice place" ) && extras.contains( "#travel" ) );
+
+		cancel( started );
+		assertEquals( "facebookapi:dialog:cancelled ", lastEvent() );
+	}
+
+	@Test
+	public void messageDialogNeedsMessenger() throws Exception
+	{
+		assertFalse( callBool( "messageDialog_canShow", string( "link_content" ) ) );
+		assertFalse( callBool( "messageDialog_show", object( "contentType", "link_content", "contentUrl", "https://example.com/" ) ) );
+		assertNull( shadowOf( activity ).getNextStartedActivity() );
+	}
+
+	@Test
+	public void appInvitesAndAppLinks() throws Exception
+	{
+		assertFalse( callBool( "appInvite_canShow" ) );
+		assertFalse( callBool( "appInvite_show", object( "appLinkUrl", "https://example.com/app", "destination", "facebook" ) ) );
+
+		assertTrue( callBool( "appLinks_fetchDeferredAppLink" ) );
+		await( () -> "facebookapi:applink:fetch:complete {}".equals( lastEvent() ) );
+
+		assertTrue( callBool( "appLinks_openReferer", object( "dataJSON", "{\"referer_app_link\":{\"url\":\"referer://back\"}}" ) ) );
+		Intent opened = shadowOf( activity ).getNextStartedActivity();
+		assertEquals( Intent.ACTION_VIEW, opened.getAction() );
+		assertEquals( "referer://back", opened.getDataString() );
+		assertFalse( callBool( "appLinks_openReferer", object( "dataJSON", "{\"target_url\":\"https://example.com\"}" ) ) );
+	}
+
+	@Test
+	public void gameRequest() throws Exception
+	{
+		assertTrue( callBool( "gameRequest_canShow" ) );
+		assertTrue( callBool( "gameRequest_show", object( "message", "Help me!", "recipients", new FREArray( string( "1001" ), string( "1002" ) ),
+				"data", "lives", "title", "Lives", "actionType", "ActionTypeAskFor", "objectId", "obj-9" ) ) );
+		ShadowActivity.IntentForResult started = shadowOf( activity ).getNextStartedActivityForResult();
+		String extras = started.intent.getExtras().toString();
+		assertTrue( extras, extras.contains( "Help me!" ) && extras.contains( "1001,1002" ) && extras.contains( "askfor" )
+				&& extras.contains( "obj-9" ) && extras.contains( "lives" ) );
+
+		cancel( started );
+		assertEquals( "facebookapi:gamerequest:dialog:cancelled ", lastEvent() );
+	}
+
+	@Test
+	public void graphAPIIsSupported() throws Exception
+	{
+		assertTrue( callBool( "graphAPI_isSupported" ) );
+	}
+
+	@Test
+	public void refusedWithoutLicenceBeforeInitialiseOrWithBadArguments() throws Exception
+	{
+		Field initialized = FacebookSdk.class.getDeclaredField( "sdkInitialized" );
+		initialized.setAccessible( true );
+		initialized.set( null, false ); // as in a new process
+		start( null );
+		assertNull( call( "appEvents_isSupported" ) );
+		initialized.set( null, true );
+
+		context.v = false;
+		assertFalse( callBool( "initialise", string( "1234567890" ) ) );
+		context.v = true;
+		assertTrue( callBool( "initialise", string( "1234567890" ) ) );
+
+		assertNull( call( "appEvents_setUserID", FREObject.newObject( 7 ) ) );
+		assertNull( call( "appEvents_logEvent", object( "eventName", "no_value" ), keysAndValues() ) );
+	}
+}
