@@ -8,7 +8,13 @@ import com.adobe.fre.FREFunction;
 import com.elsarix.core.ActivityStateListener;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.facebookapi.controller.FacebookAPIController;
+import com.elsarix.extension.facebookapi.controller.accountkit.AccountKitController;
 import com.elsarix.extension.facebookapi.functions.InitialiseFunction;
+import com.elsarix.extension.facebookapi.functions.accountkit.GetAccountInfoFunction;
+import com.elsarix.extension.facebookapi.functions.accountkit.LoginWithEmailFunction;
+import com.elsarix.extension.facebookapi.functions.accountkit.LoginWithPhoneFunction;
+import com.elsarix.extension.facebookapi.functions.accountkit.LogoutFunction;
+import com.elsarix.extension.facebookapi.functions.accountkit.SetupFunction;
 import com.elsarix.extension.facebookapi.functions.appevents.ClearUserIDFunction;
 import com.elsarix.extension.facebookapi.functions.appevents.FlushFunction;
 import com.elsarix.extension.facebookapi.functions.appevents.LogEventFunction;
@@ -40,6 +46,7 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 
 	private CallbackManager       _callbackManager = CallbackManager.Factory.create();
 	private FacebookAPIController _controller      = null;
+	private AccountKitController  _accountKit      = null;
 
 	// Hands the host activity's results on to the SDK's callbacks
 	private ActivityStateListener _activityResults = new ActivityStateListener()
@@ -67,6 +74,18 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 			_controller = new FacebookAPIController( this, _callbackManager );
 		}
 		return _controller;
+	}
+
+
+
+	public AccountKitController accountKit()
+	{
+		if (_accountKit == null)
+		{
+			_accountKit = new AccountKitController( this );
+			AndroidActivityWrapper.GetAndroidActivityWrapper().addActivityResultListener( _accountKit );
+		}
+		return _accountKit;
 	}
 
 
@@ -111,6 +130,13 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 
 		functionMap.put( "graphAPI_isSupported", new com.elsarix.extension.facebookapi.functions.graphapi.IsSupportedFunction() );
 
+		functionMap.put( "accountKit_isSupported", new com.elsarix.extension.facebookapi.functions.accountkit.IsSupportedFunction() );
+		functionMap.put( "accountKit_setup", new SetupFunction() );
+		functionMap.put( "accountKit_loginWithEmail", new LoginWithEmailFunction() );
+		functionMap.put( "accountKit_loginWithPhone", new LoginWithPhoneFunction() );
+		functionMap.put( "accountKit_getAccountInfo", new GetAccountInfoFunction() );
+		functionMap.put( "accountKit_logout", new LogoutFunction() );
+
 		return functionMap;
 	}
 
@@ -124,6 +150,12 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 		{
 			_controller.dispose();
 			_controller = null;
+		}
+		if (_accountKit != null)
+		{
+			AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityResultListener( _accountKit );
+			_accountKit.dispose();
+			_accountKit = null;
 		}
 	}
 

@@ -20,6 +20,13 @@ import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 import com.facebook.LoggingBehavior;
+import com.elsarix.extension.facebookapi.controller.accountkit.AccountKitController;
+import com.facebook.accountkit.AccessToken;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitLoginResult;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.facebook.accountkit.ui.LoginType;
 import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.After;
@@ -32,7 +39,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -263,5 +272,67 @@ public class FacebookAPIExtensionTest
 
 		assertNull( call( "appEvents_setUserID", FREObject.newObject( 7 ) ) );
 		assertNull( call( "appEvents_logEvent", object( "eventName", "no_value" ), keysAndValues() ) );
+	}
+
+	private AccountKitConfiguration startedLogin()
+	{
+		ShadowActivity.IntentForResult started = shadowOf( activity ).getNextStartedActivityForResult();
+		assertEquals( AccountKitActivity.class.getName(), started.intent.getComponent().getClassName() );
+		return started.intent.getParcelableExtra( AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION );
+	}
+
+	// The result that Account Kit's activity returns for a login
+	private static void loginResult( AccountKitLoginResult result )
+	{
+		AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult( AccountKitController.REQUEST_CODE_LOGIN,
+				Activity.RESULT_OK, new Intent().putExtra( AccountKitLoginResult.RESULT_KEY, result ) );
+	}
+
+	private static AccountKitLoginResult loggedIn( AccessToken token, boolean cancelled )
+	{
+		return (AccountKitLoginResult) Proxy.newProxyInstance( AccountKitLoginResult.class.getClassLoader(),
+				new Class<?>[] { AccountKitLoginResult.class }, ( proxy, method, args ) ->
+						method.getName().equals( "getAccessToken" ) ? token
+						: method.getName().equals( "wasCancelled" ) ? cancelled : null );
+	}
+
+	@Test
+	public void accountKitSetupAndEmailLogin() throws Exception
+	{
+		assertTrue( callBool( "accountKit_isSupported" ) );
+		assertFalse( callBool( "accountKit_loginWithEmail", string( "ann@example.com" ) ) );
+		assertFalse( callBool( "accountKit_setup", string( "password" ) ) );
+		assertTrue( callBool( "accountKit_setup", string( "token" ) ) );
+		assertTrue( AccountKit.isInitialized() );
+
+		assertTrue( callBool( "accountKit_loginWithEmail", string( "ann@example.com" ) ) );
+		AccountKitConfiguration configuration = startedLogin();
+		assertEquals( LoginType.EMAIL, configuration.getLoginType() );
+		assertEquals( AccountKitActivity.ResponseType.TOKEN, configuration.getResponseType() );
+		assertEquals( "ann@example.com", configuration.getInitialEmail() );
+
+		loginResult( loggedIn( new AccessToken( "tok-1", "acc-1", "0", 60, new Date() ), false ) );
+		assertTrue( lastEvent(), lastEvent().startsWith( "facebookapi:accountkit:login:completed" )
+				&& lastEvent().contains( "\"accountId\":\"acc-1\"" ) && lastEvent().contains( "\"token\":\"tok-1\"" ) );
+		loginResult( loggedIn( null, true ) );
+		assertEquals( "facebookapi:accountkit:login:cancelled ", lastEvent() );
+	}
+
+	@Test
+	public void accountKitPhoneLoginAccountInfoAndLogout() throws Exception
+	{
+		assertTrue( callBool( "accountKit_setup", string( "code" ) ) );
+		assertTrue( callBool( "accountKit_loginWithPhone", string( "44" ), string( "7700900123" ) ) );
+		AccountKitConfiguration configuration = startedLogin();
+		assertEquals( LoginType.PHONE, configuration.getLoginType() );
+		assertEquals( AccountKitActivity.ResponseType.CODE, configuration.getResponseType() );
+		assertEquals( "7700900123", configuration.getInitialPhoneNumber().getPhoneNumber() );
+		assertTrue( callBool( "accountKit_loginWithPhone", null, string( "7700900123" ) ) );
+
+		assertTrue( callBool( "accountKit_getAccountInfo" ) );
+		await( () -> lastEvent() != null && lastEvent().startsWith( "facebookapi:accountkit:accountinfo:error {" ) );
+
+		assertTrue( callBool( "accountKit_logout" ) );
+		assertNull( AccountKit.getCurrentAccessToken() );
 	}
 }
