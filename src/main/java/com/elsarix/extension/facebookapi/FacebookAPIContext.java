@@ -9,7 +9,16 @@ import com.elsarix.core.ActivityStateListener;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.facebookapi.controller.FacebookAPIController;
 import com.elsarix.extension.facebookapi.controller.accountkit.AccountKitController;
+import com.elsarix.extension.facebookapi.functions.ActivateAppFunction;
+import com.elsarix.extension.facebookapi.functions.CloseSessionFunction;
+import com.elsarix.extension.facebookapi.functions.CreateSessionFunction;
+import com.elsarix.extension.facebookapi.functions.DeactivateAppFunction;
+import com.elsarix.extension.facebookapi.functions.GetAccessTokenFunction;
+import com.elsarix.extension.facebookapi.functions.GetCurrentUserIDFunction;
 import com.elsarix.extension.facebookapi.functions.InitialiseFunction;
+import com.elsarix.extension.facebookapi.functions.IsFacebookAppInstalledFunction;
+import com.elsarix.extension.facebookapi.functions.IsSessionOpenFunction;
+import com.elsarix.extension.facebookapi.functions.RequestPermissionsFunction;
 import com.elsarix.extension.facebookapi.functions.accountkit.GetAccountInfoFunction;
 import com.elsarix.extension.facebookapi.functions.accountkit.LoginWithEmailFunction;
 import com.elsarix.extension.facebookapi.functions.accountkit.LoginWithPhoneFunction;
@@ -29,6 +38,7 @@ import com.elsarix.extension.facebookapi.functions.appinvites.AppLinks_FetchDefe
 import com.elsarix.extension.facebookapi.functions.appinvites.AppLinks_OpenReferer;
 import com.elsarix.extension.facebookapi.functions.games.GameRequest_CanShowFunction;
 import com.elsarix.extension.facebookapi.functions.games.GameRequest_ShowFunction;
+import com.elsarix.extension.facebookapi.functions.graphapi.MakeRequestFunction;
 import com.elsarix.extension.facebookapi.functions.share.MessageDialog_CanShowFunction;
 import com.elsarix.extension.facebookapi.functions.share.MessageDialog_ShowFunction;
 import com.elsarix.extension.facebookapi.functions.share.ShareDialog_CanShowFunction;
@@ -104,6 +114,15 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 		Map<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
 
 		functionMap.put( "initialise", new InitialiseFunction() );
+		functionMap.put( "isFacebookAppInstalled", new IsFacebookAppInstalledFunction() );
+		functionMap.put( "activateApp", new ActivateAppFunction() );
+		functionMap.put( "deactivateApp", new DeactivateAppFunction() );
+		functionMap.put( "createSession", new CreateSessionFunction() );
+		functionMap.put( "requestPermissions", new RequestPermissionsFunction() );
+		functionMap.put( "closeSession", new CloseSessionFunction() );
+		functionMap.put( "isSessionOpen", new IsSessionOpenFunction() );
+		functionMap.put( "getAccessToken", new GetAccessTokenFunction() );
+		functionMap.put( "getCurrentUserID", new GetCurrentUserIDFunction() );
 
 		functionMap.put( "appEvents_isSupported", new com.elsarix.extension.facebookapi.functions.appevents.IsSupportedFunction() );
 		functionMap.put( "appEvents_setUserID", new SetUserIDFunction() );
@@ -129,6 +148,7 @@ public class FacebookAPIContext extends FREContext implements IExtensionContext
 		functionMap.put( "gameRequest_show", new GameRequest_ShowFunction() );
 
 		functionMap.put( "graphAPI_isSupported", new com.elsarix.extension.facebookapi.functions.graphapi.IsSupportedFunction() );
+		functionMap.put( "graphAPI_makeRequest", new MakeRequestFunction() );
 
 		functionMap.put( "accountKit_isSupported", new com.elsarix.extension.facebookapi.functions.accountkit.IsSupportedFunction() );
 		functionMap.put( "accountKit_setup", new SetupFunction() );

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -334,5 +337,64 @@ public class FacebookAPIExtensionTest
 
 		assertTrue( callBool( "accountKit_logout" ) );
 		assertNull( AccountKit.getCurrentAccessToken() );
+	}
+
+	@Test
+	public void facebookAppInstalledAndAppActivation() throws Exception
+	{
+		assertFalse( callBool( "isFacebookAppInstalled" ) );
+		PackageInfo katana = new PackageInfo();
+		katana.packageName = "com.facebook.katana";
+		shadowOf( activity.getPackageManager() ).installPackage( katana );
+		assertTrue( callBool( "isFacebookAppInstalled" ) );
+
+		assertTrue( callBool( "activateApp", string( "1234567890" ) ) );
+		assertFalse( callBool( "activateApp", (FREObject) null ) );
+		assertTrue( callBool( "deactivateApp", string( "1234567890" ) ) );
+		assertFalse( callBool( "deactivateApp", (FREObject) null ) );
+	}
+
+	private void startLoginAndCancel( String function, String cancelledEvent ) throws Exception
+	{
+		assertTrue( callBool( function, new FREArray( string( "email" ) ), FREObject.newObject( true ), null ) );
+		ShadowActivity.IntentForResult started = shadowOf( activity ).getNextStartedActivityForResult();
+		Object request = started.intent.getBundleExtra( "com.facebook.LoginFragment:Request" ).getParcelable( "request" );
+		Method permissions = request.getClass().getDeclaredMethod( "getPermissions" );
+		permissions.setAccessible( true );
+		assertEquals( Collections.singleton( "email" ), permissions.invoke( request ) );
+
+		AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult( started.requestCode, Activity.RESULT_CANCELED, null );
+		assertTrue( lastEvent(), lastEvent().startsWith( cancelledEvent + " {" ) );
+	}
+
+	@Test
+	public void sessionLoginPermissionsAndClose() throws Exception
+	{
+		assertFalse( callBool( "isSessionOpen" ) );
+		assertEquals( "", call( "getCurrentUserID" ).getAsString() );
+		assertNull( call( "getAccessToken" ) );
+		startLoginAndCancel( "createSession", "facebookapi:session:open:cancelled" );
+		startLoginAndCancel( "requestPermissions", "facebookapi:permissions:request:cancelled" );
+
+		com.facebook.AccessToken.setCurrentAccessToken( new com.facebook.AccessToken( "tok-9", "1234567890", "user-9",
+				Collections.singleton( "email" ), null, null, null, null, null ) );
+		assertTrue( callBool( "isSessionOpen" ) );
+		assertEquals( "user-9", call( "getCurrentUserID" ).getAsString() );
+		assertEquals( "tok-9", call( "getAccessToken" ).getAsString() );
+		assertFalse( callBool( "createSession", new FREArray( string( "email" ) ), FREObject.newObject( true ), null ) );
+
+		assertTrue( callBool( "closeSession", FREObject.newObject( true ) ) );
+		assertEquals( "facebookapi:session:closed {}", lastEvent() );
+		assertFalse( callBool( "isSessionOpen" ) );
+	}
+
+	@Test
+	public void graphAPIRequestAnswersWithItsIdentifier() throws Exception
+	{
+		String identifier = call( "graphAPI_makeRequest", object( "path", "me", "method", "GET",
+				"fields", new FREArray( string( "id" ) ), "params", keysAndValues() ) ).getAsString();
+		assertFalse( identifier.isEmpty() );
+		await( () -> lastEvent() != null && lastEvent().startsWith( "facebookapi:graphapirequest:error {" )
+				&& lastEvent().contains( identifier ) );
 	}
 }
