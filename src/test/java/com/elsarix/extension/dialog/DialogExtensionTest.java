@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREArray;
-import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
