@@ -377,7 +377,7 @@ public class FacebookAPIExtensionTest
 		startLoginAndCancel( "requestPermissions", "facebookapi:permissions:request:cancelled" );
 
 		com.facebook.AccessToken.setCurrentAccessToken( new com.facebook.AccessToken( "tok-9", "1234567890", "user-9",
-				Collections.singleton( "email" ), null, null, null, null, null ) );
+				Collections.singleton( "email" ), null, null, null, null ) );
 		assertTrue( callBool( "isSessionOpen" ) );
 		assertEquals( "user-9", call( "getCurrentUserID" ).getAsString() );
 		assertEquals( "tok-9", call( "getAccessToken" ).getAsString() );
