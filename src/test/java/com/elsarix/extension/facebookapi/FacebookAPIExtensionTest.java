@@ -59,6 +59,7 @@ public class FacebookAPIExtensionTest
 
 	private void start( Intent launchIntent )
 	{
+		if (context != null) context.dispose(); // ends the earlier context, as ActionScript's dispose() does
 		activity = Robolectric.buildActivity( Activity.class, launchIntent ).setup().get();
 		// A device with internet access and without Google Play services
 		shadowOf( activity.getApplication() ).grantPermissions( Manifest.permission.INTERNET );
@@ -376,8 +377,12 @@ public class FacebookAPIExtensionTest
 		startLoginAndCancel( "createSession", "facebookapi:session:open:cancelled" );
 		startLoginAndCancel( "requestPermissions", "facebookapi:permissions:request:cancelled" );
 
+		start( null ); // after the first context is disposed, only the new one hears of the session
+		assertTrue( callBool( "initialise", string( "1234567890" ) ) );
 		com.facebook.AccessToken.setCurrentAccessToken( new com.facebook.AccessToken( "tok-9", "1234567890", "user-9",
 				Collections.singleton( "email" ), null, null, null, null ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( lastEvent(), lastEvent().startsWith( "facebookapi:session:opened {" ) && lastEvent().contains( "tok-9" ) );
 		assertTrue( callBool( "isSessionOpen" ) );
 		assertEquals( "user-9", call( "getCurrentUserID" ).getAsString() );
 		assertEquals( "tok-9", call( "getAccessToken" ).getAsString() );

@@ -157,6 +157,8 @@ public class FacebookAPIController extends ActivityStateListener
     public void dispose ()
     {
         _extContext = null;
+        _tokenTracker.stopTracking();
+        _profileTracker.stopTracking();
 
         if (_shareDialog != null) {
             _shareDialog.dispose();
