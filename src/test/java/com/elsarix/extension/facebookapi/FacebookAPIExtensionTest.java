@@ -8,8 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,6 +38,9 @@ import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.MessageDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -196,9 +211,83 @@ public class FacebookAPIExtensionTest
 		assertTrue( callBool( "appEvents_flush" ) );
 	}
 
+	// The protocol versions that the Facebook and Messenger apps' platform provider answers
+	public static class PlatformProvider extends ContentProvider
+	{
+		@Override
+		public Cursor query( Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder )
+		{
+			MatrixCursor versions = new MatrixCursor( new String[] { "version" } );
+			for (int version : new int[] { 20170417, 20160327, 20141218, 20141107, 20141028, 20141001, 20140701,
+					20140324, 20140204, 20131107, 20130618, 20130502, 20121101 }) versions.addRow( new Object[] { version } );
+			return versions;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType( Uri uri ) { return null; }
+		@Override public Uri insert( Uri uri, ContentValues values ) { return null; }
+		@Override public int delete( Uri uri, String selection, String[] selectionArgs ) { return 0; }
+		@Override public int update( Uri uri, ContentValues values, String selection, String[] selectionArgs ) { return 0; }
+	}
+
+	private ProviderInfo declareProvider( String packageName, String authority, String name )
+	{
+		ProviderInfo provider = new ProviderInfo();
+		provider.packageName = packageName;
+		provider.authority = authority;
+		provider.name = name;
+		shadowOf( activity.getPackageManager() ).addOrUpdateProvider( provider );
+		return provider;
+	}
+
+	// A device with or without the Facebook and Messenger apps
+	private void device( boolean withApps ) throws Exception
+	{
+		if (withApps)
+		{
+			ShadowBuild.setBrand( "generic" ); // with a debuggable host, the SDK takes apps it can't verify
+			activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+			ShadowPackageManager packages = shadowOf( activity.getPackageManager() );
+			for (String app : new String[] { "com.facebook.katana", "com.facebook.orca" })
+			{
+				ComponentName platform = new ComponentName( app, app + ".PlatformActivity" );
+				packages.addActivityIfNotPresent( platform );
+				IntentFilter filter = new IntentFilter( "com.facebook.platform.PLATFORM_ACTIVITY" );
+				filter.addCategory( Intent.CATEGORY_DEFAULT );
+				packages.addIntentFilterForActivity( platform, filter );
+				Robolectric.buildContentProvider( PlatformProvider.class )
+						.create( declareProvider( app, app + ".provider.PlatformProvider", PlatformProvider.class.getName() ) );
+			}
+			// as the app that packages the extension declares it, for attachments
+			declareProvider( activity.getPackageName(), "com.facebook.app.FacebookContentProvider1234567890",
+					"com.facebook.FacebookContentProvider" );
+		}
+		// The SDK keeps each app's protocol versions for the whole JVM: forget them, so that it asks this device
+		Field appInfos = NativeProtocol.class.getDeclaredField( "actionToAppInfoMap" );
+		Field versions = Class.forName( NativeProtocol.class.getName() + "$NativeAppInfo" ).getDeclaredField( "availableVersions" );
+		appInfos.setAccessible( true );
+		versions.setAccessible( true );
+		for (List<?> apps : ((Map<?, List<?>>) appInfos.get( null )).values())
+		{
+			for (Object app : apps) versions.set( app, null );
+		}
+		await( () -> AppInviteDialog.canShow() == withApps && MessageDialog.canShow( ShareLinkContent.class ) == withApps );
+	}
+
+	private Bundle startedPlatformDialog( String app, String action )
+	{
+		ShadowActivity.IntentForResult started = shadowOf( activity ).getNextStartedActivityForResult();
+		assertEquals( app, started.intent.getPackage() );
+		assertEquals( action, started.intent.getStringExtra( NativeProtocol.EXTRA_PROTOCOL_ACTION ) );
+		Bundle arguments = NativeProtocol.getMethodArgumentsFromIntent( started.intent );
+		cancel( started );
+		return arguments;
+	}
+
 	@Test
 	public void shareDialog() throws Exception
 	{
+		device( false );
 		assertTrue( callBool( "shareDialog_canShow", string( "link_content" ) ) );
 		assertFalse( callBool( "shareDialog_canShow", string( "photo_content" ) ) );
 		assertFalse( callBool( "shareDialog_canShow", string( "open_graph" ) ) );
@@ -215,18 +304,60 @@ public class FacebookAPIExtensionTest
 	}
 
 	@Test
-	public void messageDialogNeedsMessenger() throws Exception
+	public void shareDialogAttachesFilesForTheFacebookApp() throws Exception
 	{
+		device( true );
+		for (String type : new String[] { "link_content", "photo_content", "video_content", "media_content" })
+		{
+			assertTrue( type, callBool( "shareDialog_canShow", string( type ) ) );
+		}
+		String photo = File.createTempFile( "photo", ".jpg" ).getPath();
+		String video = File.createTempFile( "video", ".mp4" ).getPath();
+		String attachments = "content://com.facebook.app.FacebookContentProvider1234567890/";
+		String feed = "com.facebook.platform.action.request.FEED_DIALOG";
+
+		assertTrue( callBool( "shareDialog_show", object( "contentType", "photo_content", "imageUrls", new FREArray( string( photo ) ) ) ) );
+		assertTrue( startedPlatformDialog( "com.facebook.katana", feed ).getStringArrayList( "PHOTOS" ).get( 0 ).startsWith( attachments ) );
+		assertEquals( "facebookapi:dialog:cancelled ", lastEvent() );
+
+		assertTrue( callBool( "shareDialog_show", object( "contentType", "video_content", "videoUrl", video ) ) );
+		assertTrue( startedPlatformDialog( "com.facebook.katana", feed ).getString( "VIDEO" ).startsWith( attachments ) );
+
+		assertTrue( callBool( "shareDialog_show", object( "contentType", "media_content",
+				"imageUrls", new FREArray( string( photo ) ), "videoUrls", new FREArray( string( video ) ) ) ) );
+		String media = startedPlatformDialog( "com.facebook.katana", feed ).get( "MEDIA" ).toString();
+		assertTrue( media, media.contains( "type=PHOTO" ) && media.contains( "type=VIDEO" ) && media.contains( attachments ) );
+	}
+
+	@Test
+	public void messageDialog() throws Exception
+	{
+		device( false );
 		assertFalse( callBool( "messageDialog_canShow", string( "link_content" ) ) );
 		assertFalse( callBool( "messageDialog_show", object( "contentType", "link_content", "contentUrl", "https://example.com/" ) ) );
 		assertNull( shadowOf( activity ).getNextStartedActivity() );
+
+		device( true );
+		assertTrue( callBool( "messageDialog_show", object( "contentType", "link_content", "contentUrl", "https://example.com/", "quote", "Come" ) ) );
+		Bundle arguments = startedPlatformDialog( "com.facebook.orca", "com.facebook.platform.action.request.MESSAGE_DIALOG" );
+		assertEquals( "https://example.com/", arguments.getString( "LINK" ) );
+		assertEquals( "Come", arguments.getString( "QUOTE" ) );
+		assertEquals( "facebookapi:message:dialog:cancelled ", lastEvent() );
 	}
 
 	@Test
 	public void appInvitesAndAppLinks() throws Exception
 	{
+		device( false );
 		assertFalse( callBool( "appInvite_canShow" ) );
-		assertFalse( callBool( "appInvite_show", object( "appLinkUrl", "https://example.com/app", "destination", "facebook" ) ) );
+		device( true );
+		assertTrue( callBool( "appInvite_canShow" ) );
+		assertTrue( callBool( "appInvite_show", object( "appLinkUrl", "https://fb.me/123", "promotionText", "Join",
+				"promotionCode", "AB12", "destination", "facebook" ) ) );
+		Bundle arguments = startedPlatformDialog( "com.facebook.katana", "com.facebook.platform.action.request.APPINVITES_DIALOG" );
+		assertEquals( "https://fb.me/123 Join AB12 facebook", arguments.getString( "app_link_url" ) + " "
+				+ arguments.getString( "promo_text" ) + " " + arguments.getString( "promo_code" ) + " " + arguments.getString( "destination" ) );
+		assertEquals( "facebookapi:message:dialog:cancelled ", lastEvent() );
 
 		assertTrue( callBool( "appLinks_fetchDeferredAppLink" ) );
 		await( () -> "facebookapi:applink:fetch:complete {}".equals( lastEvent() ) );
