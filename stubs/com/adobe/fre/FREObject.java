@@ -1,6 +1,7 @@
 // Stand-in for the Adobe AIR runtime's Java API, which no registry serves. An FREObject holds a
 // boolean, a number or a string, or an object's named properties; a property that the object
-// does not have is null, as ActionScript's null and undefined are.
+// does not have is null, as ActionScript's null and undefined are. getProperty declares a checked
+// exception, as AIR's own does.
 package com.adobe.fre;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class FREObject
         return new FREObject(value);
     }
 
-    public FREObject getProperty(String name)
+    public FREObject getProperty(String name) throws FRETypeMismatchException
     {
         return _properties.get(name);
     }

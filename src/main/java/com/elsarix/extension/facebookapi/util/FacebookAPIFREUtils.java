@@ -15,7 +15,14 @@ public class FacebookAPIFREUtils
 {
 	public static boolean hasOwnProperty( FREObject object, String name )
 	{
-		return object.getProperty( name ) != null;
+		try
+		{
+			return object.getProperty( name ) != null;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 
