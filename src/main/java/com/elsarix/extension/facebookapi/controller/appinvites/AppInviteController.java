@@ -169,7 +169,7 @@ public class AppInviteController extends ActivityStateListener
 						public void onDeferredAppLinkDataFetched(AppLinkData appLinkData)
 						{
 							LogUtil.d( FacebookAPIExtension.ID, TAG, "onDeferredAppLinkDataFetched( %s )", 
-									appLinkData == null ? "null" : appLinkData.getTargetUri().toString() );
+									appLinkData == null ? "null" : String.valueOf( appLinkData.getTargetUri() ) );
 							_extContext.dispatchEvent( "facebookapi:applink:fetch:complete", 
 									AppLinkEvent.formatForEvent( appLinkData ) ); 
 						}
