@@ -135,7 +135,7 @@ public class DialogExtensionTest
         AlertDialog dialog = show(5, "mode:date", pickerOptions(0, 0, 0));
         assertTrue(call("dismissDateTimePicker", FREObject.newObject(5)).getAsBool());
         assertFalse(dialog.isShowing());
-        assertNull(call("dismissDateTimePicker", FREObject.newObject(99)));
+        assertFalse(call("dismissDateTimePicker", FREObject.newObject(99)).getAsBool());
     }
 
     private ListView showPopover(boolean showNavigationBar, boolean multiSelect, int... selection)

@@ -22,9 +22,10 @@ public class DialogDismissDateTimePickerFunction implements FREFunction
             int dialogID = args[0].getAsInt();
 
             DateTimeReference ref = ((DialogContext) context).getDateTimePickerReference(dialogID);
-            if (ref.picker.dialog() != null)
+            if (ref != null && ref.picker.dialog() != null)
             {
                 ref.picker.dialog().dismiss();
+                ((DialogContext) context).removeDateTimePickerReference(dialogID);
                 success = true;
             }
 
