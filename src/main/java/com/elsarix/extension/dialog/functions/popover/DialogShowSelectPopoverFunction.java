@@ -83,7 +83,7 @@ public class DialogShowSelectPopoverFunction implements FREFunction
             }
             for ( int i=0; i<selection.length; i++ )
             {
-                if (selection[i] <= data.length) {
+                if (selection[i] >= 0 && selection[i] < data.length) {
                     selectList.setItemChecked(selection[i] + selectList.getHeaderViewsCount(), true);
                 }
             }
