@@ -101,7 +101,7 @@ public class DateTimePicker implements DatePickerDialog.OnDateSetListener, TimeP
     public void createDatePicker(FREContext context, final int id, int themeId, int year, int month, int day, final Calendar minDate, final Calendar maxDate)
     {
         this.id = id;
-        _date = (GregorianCalendar) new GregorianCalendar(year, month, day);
+        _date = new GregorianCalendar(year, month, day);
         if ( Build.VERSION.SDK_INT < 11 )
         {
             // Older platforms have no min/max date support, so the range is enforced on change
