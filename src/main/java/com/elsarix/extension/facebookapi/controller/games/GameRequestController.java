@@ -46,9 +46,9 @@ public class GameRequestController
 		
         if ( canShow() )
         {
-	        GameRequestDialog appInviteDialog = new GameRequestDialog(_extContext.getActivity());
+	        GameRequestDialog gameRequestDialog = new GameRequestDialog(_extContext.getActivity());
 			
-			appInviteDialog.registerCallback( _callbackManager,
+			gameRequestDialog.registerCallback( _callbackManager,
 			
 					new FacebookCallback<GameRequestDialog.Result>() 
 					{
@@ -76,7 +76,7 @@ public class GameRequestController
 						}
 				    });
 			
-			appInviteDialog.show( content );
+			gameRequestDialog.show( content );
 			result = true;
         }
         
