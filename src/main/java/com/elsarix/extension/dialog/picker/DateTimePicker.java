@@ -102,7 +102,7 @@ public class DateTimePicker implements DatePickerDialog.OnDateSetListener, TimeP
     {
         this.id = id;
         _date = new GregorianCalendar(year, month, day);
-        if ( Build.VERSION.SDK_INT < 11 )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
         {
             // Older platforms have no min/max date support, so the range is enforced on change
             datePicker = new DatePickerDialog( context.getActivity(), themeId, this, year, month, day )
@@ -317,7 +317,7 @@ public class DateTimePicker implements DatePickerDialog.OnDateSetListener, TimeP
     {
         if (datePicker != null)
         {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 return datePicker.getDatePicker();
             }

@@ -1,5 +1,7 @@
 package com.elsarix.extension.dialog.util;
 
+import android.app.AlertDialog;
+
 public class DialogThemeHelper
 {
     public static String THEME_DEVICE_DEFAULT_DARK  = "default:dark";
@@ -12,17 +14,17 @@ public class DialogThemeHelper
     // Maps a theme name to its dialog theme id, falling back to the traditional theme (1)
     public static int getThemeId (String theme)
     {
-        int themeid = 1;
+        int themeid = AlertDialog.THEME_TRADITIONAL;
         if (theme.equals(THEME_DEVICE_DEFAULT_DARK)) {
-            themeid = 4;
+            themeid = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
         } else if (theme.equals(THEME_DEVICE_DEFAULT_LIGHT)) {
-            themeid = 5;
+            themeid = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
         } else if (theme.equals(THEME_DARK)) {
-            themeid = 2;
+            themeid = AlertDialog.THEME_HOLO_DARK;
         } else if (theme.equals(THEME_LIGHT)) {
-            themeid = 3;
+            themeid = AlertDialog.THEME_HOLO_LIGHT;
         } else if (theme.equals(THEME_TRADITIONAL)) {
-            themeid = 1;
+            themeid = AlertDialog.THEME_TRADITIONAL;
         }
         return themeid;
     }
