@@ -152,6 +152,11 @@ public class DialogExtensionTest
         assertTrue(result != null);
         PopupWindow popover = context.popovers.get(context.popovers.size() - 1).popover;
         assertTrue(popover.isShowing());
+        // the popover's y is taken from the top of the activity's content, which lies below the action bar
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] location = new int[2];
+        popover.getContentView().getRootView().getLocationOnScreen(location);
+        assertTrue(location[1] >= AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity().getActionBar().getHeight());
         return (ListView) popover.getContentView();
     }
 
